@@ -1,6 +1,12 @@
 package com.lannerio.resonancegrader;
 
+import org.apache.commons.math3.complex.Complex;
+import org.apache.commons.math3.transform.DftNormalization;
+import org.apache.commons.math3.transform.FastFourierTransformer;
+import org.apache.commons.math3.transform.TransformType;
+
 import java.security.MessageDigest;
+import java.util.Arrays;
 
 public class Util {
     protected static final char[] hexArray = "0123456789ABCDEF".toCharArray();
@@ -142,5 +148,37 @@ public class Util {
      */
     public static double getMoeGpa(double resonanceFrequency, double volumeWeight){
         return volumeWeight * resonanceFrequency * resonanceFrequency * 0.92 / 1000.0 / 1000.0 / 1000.0;
+    }
+
+    /**
+     * Magnitude spectrum of the samples, zero-padded to a power of two. Only the lower half is
+     * returned, so bin i lies at i * sampleRate / 2 / length Hz.
+     */
+    public static double[] getMagnitudeSpectrum(double[] samples){
+        int n = Integer.highestOneBit(samples.length);
+        if(n < samples.length){
+            n *= 2;
+        }
+        Complex[] fft = new FastFourierTransformer(DftNormalization.STANDARD).transform(Arrays.copyOf(samples, n), TransformType.FORWARD);
+        double[] magnitude = new double[n / 2];
+        for(int i = 0; i < magnitude.length; i++){
+            magnitude[i] = fft[i].abs();
+        }
+        return magnitude;
+    }
+
+    /**
+     * Frequency in Hz of the strongest bin of getMagnitudeSpectrum's result between minHz and
+     * maxHz.
+     */
+    public static double getPeakFrequency(double[] spectrum, int sampleRate, double minHz, double maxHz){
+        double binHz = sampleRate / 2.0 / spectrum.length;
+        int peak = (int) Math.ceil(minHz / binHz);
+        for(int i = peak + 1; i <= maxHz / binHz && i < spectrum.length; i++){
+            if(spectrum[i] > spectrum[peak]){
+                peak = i;
+            }
+        }
+        return peak * binHz;
     }
 }
