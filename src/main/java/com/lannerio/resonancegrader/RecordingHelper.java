@@ -111,6 +111,7 @@ public class RecordingHelper {
                     AudioFormat.ENCODING_PCM_16BIT, minBufferSizeBytes);
             if (minBufferSizeBytes == 0 || recorder.getState() != AudioRecord.STATE_INITIALIZED) {
                 Log.d(Util.tag(), "recorder not initialized");
+                recorder.release();
                 isAudioRecRunning.compareAndSet(true, false);
                 return false;
             }
@@ -131,6 +132,12 @@ public class RecordingHelper {
             if( recorder != null ){
                 if (recorder.getState() == AudioRecord.STATE_INITIALIZED) {
                     recorder.stop();
+                    // The reader must leave its loop before the recorder is released or restarted.
+                    try {
+                        recordingThread.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                     recorder.release();
                 }
             }

@@ -166,9 +166,9 @@ public class SettingsActivity extends Activity {
         sbTrigLevel = (SeekBar) findViewById(R.id.sbTrigLevel);
         twTrigLevel = (TextView) findViewById(R.id.twTrigLevel);
         sbTrigLevel.setMax(100);
-        // The trigger level is stored as a 0..1 fraction and shown as a percent. The cast
-        // truncates, so 0.257 becomes 25 and is written back as 0.25.
-        int trigLevel = (int) (settings.getTriggerLevel() * 100.0);
+        // The trigger level is stored as a 0..1 fraction and shown as a percent. It is rounded,
+        // so 0.257 becomes 26 and is written back as 0.26.
+        int trigLevel = (int) Math.round(settings.getTriggerLevel() * 100.0);
         sbTrigLevel.setProgress(trigLevel);
         onTrigLevelChanged(trigLevel);
 

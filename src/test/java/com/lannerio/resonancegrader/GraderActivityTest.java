@@ -90,7 +90,7 @@ public class GraderActivityTest {
                     data[offset + i] = (short) (t < 0 ? 0 : 20000 * Math.exp(-t / 0.1) * Math.sin(2 * Math.PI * hz * t));
                 }
                 try {
-                    Thread.sleep(2);
+                    Thread.sleep(50);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
@@ -135,6 +135,9 @@ public class GraderActivityTest {
 
         controller.pause();
         assertEquals("Not listening.", text(activity, R.id.twRecordingStatus));
+        controller.resume();
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("AudioRecorder Thread")).count());
+        controller.pause();
     }
 
     @Test
