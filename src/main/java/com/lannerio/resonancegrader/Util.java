@@ -77,52 +77,52 @@ public class Util {
      * Each lower bound is inclusive, so exactly 8.0 grades C16. Any kind other than C, including
      * null, uses the D table.
      */
-    public static String getEn338Grade(double density, SpeciesModel.Kind kind){
+    public static String getEn338Grade(double moeGpa, SpeciesModel.Kind kind){
         String grade;
         if(kind == SpeciesModel.Kind.C){
-            if(density < 7.0){
+            if(moeGpa < 7.0){
                 grade = "Out of grade";
-            }else if(density < 8){
+            }else if(moeGpa < 8){
                 grade = "C14";
-            }else if(density < 9){
+            }else if(moeGpa < 9){
                 grade = "C16";
-            }else if(density < 9.5){
+            }else if(moeGpa < 9.5){
                 grade = "C18";
-            }else if(density < 10){
+            }else if(moeGpa < 10){
                 grade = "C20";
-            }else if(density < 11){
+            }else if(moeGpa < 11){
                 grade = "C22";
-            }else if(density < 11.5){
+            }else if(moeGpa < 11.5){
                 grade = "C24";
-            }else if(density < 12){
+            }else if(moeGpa < 12){
                 grade = "C27";
-            }else if(density < 13){
+            }else if(moeGpa < 13){
                 grade = "C30";
-            }else if(density < 14){
+            }else if(moeGpa < 14){
                 grade = "C35";
-            }else if(density < 15){
+            }else if(moeGpa < 15){
                 grade = "C40";
-            }else if(density < 16){
+            }else if(moeGpa < 16){
                 grade = "C45";
             }else{
                 grade = "C50";
             }
         }else{
-            if(density < 9.5){
+            if(moeGpa < 9.5){
                 grade = "Out of grade";
-            }else if(density < 10){
+            }else if(moeGpa < 10){
                 grade = "D18";
-            }else if(density < 11){
+            }else if(moeGpa < 11){
                 grade = "D24";
-            }else if(density < 12){
+            }else if(moeGpa < 12){
                 grade = "D30";
-            }else if(density < 13){
+            }else if(moeGpa < 13){
                 grade = "D35";
-            }else if(density < 14){
+            }else if(moeGpa < 14){
                 grade = "D40";
-            }else if(density < 17){
+            }else if(moeGpa < 17){
                 grade = "D50";
-            }else if(density < 20){
+            }else if(moeGpa < 20){
                 grade = "D60";
             }else{
                 grade = "D70";
@@ -143,11 +143,11 @@ public class Util {
     }
 
     /**
-     * Computes volumeWeight * f² * 0.92 / 10⁹. For example, 500 and 2000 Hz give 500 * 4,000,000 *
-     * 0.92 / 10⁹ = 1.84.
+     * Computes volumeWeight * velocity² * 0.92 / 10⁹. For example, 500 and 2000 m/s give 500 *
+     * 4,000,000 * 0.92 / 10⁹ = 1.84.
      */
-    public static double getMoeGpa(double resonanceFrequency, double volumeWeight){
-        return volumeWeight * resonanceFrequency * resonanceFrequency * 0.92 / 1000.0 / 1000.0 / 1000.0;
+    public static double getMoeGpa(double velocity, double volumeWeight){
+        return volumeWeight * velocity * velocity * 0.92 / 1000.0 / 1000.0 / 1000.0;
     }
 
     /**
