@@ -210,7 +210,7 @@ public class Settings {
         Log.d(Util.tag(),"Trigger level set to " + triggerLevel + "." );
     }
 
-    public double getMaxBufferDuartion(){
+    public double getMaxBufferDuration(){
         return 2;
     }
 

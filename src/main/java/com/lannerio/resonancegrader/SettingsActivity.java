@@ -76,7 +76,7 @@ public class SettingsActivity extends Activity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String sampleRateText = spnrSampleRate.getSelectedItem().toString();
-                int sampleRate = undecoreateSampleRate(sampleRateText);
+                int sampleRate = undecorateSampleRate(sampleRateText);
 
                 // convert numbers of buffer size
                 double bufferSizeInSec = samplesToSec(settings.getSampleCountInBuffer(), sample_rate);
@@ -89,7 +89,7 @@ public class SettingsActivity extends Activity {
                 samples = Math.max(secToSamples(bufferSizeInSec, sample_rate), min_samples);
 
                 // update seek bar to preserve size of buffer
-                int seekBarProgress = samplesToSeekerPos(samples, sample_rate, min_samples, settings.getMaxBufferDuartion());
+                int seekBarProgress = samplesToSeekerPos(samples, sample_rate, min_samples, settings.getMaxBufferDuration());
                 // setProgress from code reports fromUser as false, so the slider listener ignores
                 // it and the label is refreshed explicitly below.
                 sbBufDur.setProgress(seekBarProgress);
@@ -249,7 +249,7 @@ public class SettingsActivity extends Activity {
         Resources res = getResources();
         String textFmt = res.getString(R.string.buffer_sec_label);
 
-        samples = seekerPosToSamples(sbBufDur.getProgress(), sample_rate, min_samples, settings.getMaxBufferDuartion());
+        samples = seekerPosToSamples(sbBufDur.getProgress(), sample_rate, min_samples, settings.getMaxBufferDuration());
         settings.setBufferSizeFromSampleCount(samples);
         double bufferSizeInSec = samplesToSec(samples, sample_rate);
         String s_bufferSize = new DecimalFormat("#.##").format(bufferSizeInSec).toString();
@@ -271,7 +271,7 @@ public class SettingsActivity extends Activity {
     /**
      * Expects text produced by decorateSampleRate, for example "44100 Hz" becomes 44100.
      */
-    private static int undecoreateSampleRate(String s_srate){
+    private static int undecorateSampleRate(String s_srate){
         return Integer.valueOf(s_srate.replace(" Hz", ""));
     }
 
