@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.SurfaceView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -37,10 +36,10 @@ public abstract class GraderActivity extends AppCompatActivity {
         setContentView(layoutResId);
         settings = new Settings(this);
 
-        twRecordingStatus = (TextView) findViewById(R.id.twRecordingStatus);
-        twFrequency = (TextView) findViewById(R.id.twFrequency);
-        twVelocity = (TextView) findViewById(R.id.twVelocity);
-        surfaceDrawer = new SurfaceDrawer((SurfaceView) findViewById(R.id.svFftSpectrum));
+        twRecordingStatus = findViewById(R.id.twRecordingStatus);
+        twFrequency = findViewById(R.id.twFrequency);
+        twVelocity = findViewById(R.id.twVelocity);
+        surfaceDrawer = new SurfaceDrawer(findViewById(R.id.svFftSpectrum));
 
         recordingHelper = new RecordingHelper(this, new RecordingHelper.OnRecordingCollected() {
             @Override

@@ -16,7 +16,7 @@ public class LogGraderActivity extends GraderActivity {
         super.onCreate(savedInstanceState);
         setGraderContentView(R.layout.activity_loggrader);
 
-        final EditText etLength = (EditText) findViewById(R.id.etLength);
+        final EditText etLength = findViewById(R.id.etLength);
         etLength.setText("" + Math.round(settings.getLumberLength() * 100));
         etLength.addTextChangedListener(new TextWatcher() {
             @Override

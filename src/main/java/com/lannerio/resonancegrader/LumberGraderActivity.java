@@ -31,11 +31,11 @@ public class LumberGraderActivity extends GraderActivity {
         super.onCreate(savedInstanceState);
         setGraderContentView(R.layout.activity_lumbergrader);
 
-        twMoe = (TextView) findViewById(R.id.twMoe);
-        twGrade = (TextView) findViewById(R.id.twGrade);
+        twMoe = findViewById(R.id.twMoe);
+        twGrade = findViewById(R.id.twGrade);
 
-        twLumberLength = (TextView) findViewById(R.id.twLumberLength);
-        SeekBar seekLength = (SeekBar) findViewById(R.id.seekLength);
+        twLumberLength = findViewById(R.id.twLumberLength);
+        SeekBar seekLength = findViewById(R.id.seekLength);
         seekLength.setProgress((int) Math.round(settings.getLumberLength() * 100));
         showLength();
         seekLength.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -58,7 +58,7 @@ public class LumberGraderActivity extends GraderActivity {
             }
         });
 
-        etDensity = (EditText) findViewById(R.id.etDensity);
+        etDensity = findViewById(R.id.etDensity);
         etDensity.setText("" + Math.round(settings.getDensity()));
         etDensity.addTextChangedListener(new TextWatcher() {
             @Override
@@ -81,7 +81,7 @@ public class LumberGraderActivity extends GraderActivity {
             }
         });
 
-        rgKind = (RadioGroup) findViewById(R.id.rgKind);
+        rgKind = findViewById(R.id.rgKind);
         showKind(settings.getKind());
         rgKind.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

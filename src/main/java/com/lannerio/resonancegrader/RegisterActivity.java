@@ -33,10 +33,10 @@ public class RegisterActivity extends AppCompatActivity {
 
         String devUid = Util.binToReadable(settings.getUid());
 
-        Button btnRegister = (Button) findViewById(R.id.btnRegister);
+        Button btnRegister = findViewById(R.id.btnRegister);
 
-        TextView twDeviceId = (TextView) findViewById(R.id.twDeviceId);
-        EditText etKey = (EditText) findViewById(R.id.etKey);
+        TextView twDeviceId = findViewById(R.id.twDeviceId);
+        EditText etKey = findViewById(R.id.etKey);
 
         twDeviceId.setText(devUid);
 

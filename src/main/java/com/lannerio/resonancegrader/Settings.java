@@ -159,7 +159,7 @@ public class Settings {
 
     public int getBufferSize() {
         // Yields sampleRate bytes: 8000 bytes, 4000 samples, half a second at 8000 Hz.
-        int oneSecBufSizeBytes = (int)(getSampleRateHz() * 2) / 2;
+        int oneSecBufSizeBytes = getSampleRateHz() * 2 / 2;
 
         // Never below the platform minimum, even when a smaller value was stored under another
         // sample rate.

@@ -47,7 +47,7 @@ public class SettingsActivity extends Activity {
 
         settings = new Settings(this);
 
-        spnrSampleRate = (Spinner) findViewById(R.id.spnrSampleRate);
+        spnrSampleRate = findViewById(R.id.spnrSampleRate);
         int spnrSelectedPos = 0;
         sample_rate = settings.getSampleRateHz();
         min_samples = settings.getAndroidMinSampleCount();
@@ -103,12 +103,12 @@ public class SettingsActivity extends Activity {
         });
 
         // find buffer size seek bar widget
-        sbBufDur = (SeekBar) findViewById(R.id.sbBufDur);
+        sbBufDur = findViewById(R.id.sbBufDur);
         // Progress is a percentage between the Android minimum sample count and the maximum buffer
         // duration.
         sbBufDur.setMax(100);
 
-        twBufferSize = (TextView) findViewById(R.id.twBufDur);
+        twBufferSize = findViewById(R.id.twBufDur);
 
         sbBufDur.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -130,8 +130,8 @@ public class SettingsActivity extends Activity {
             }
         });
 
-        sbRecLen = (SeekBar) findViewById(R.id.sbRecLen);
-        twRecLen = (TextView) findViewById(R.id.twRecLen);
+        sbRecLen = findViewById(R.id.sbRecLen);
+        twRecLen = findViewById(R.id.twRecLen);
         {
             double recordingLengthSeconds = settings.getRecordingSeconds();
             // The stored seconds become a 0..1 proportion of the min..max range. For example, min
@@ -163,8 +163,8 @@ public class SettingsActivity extends Activity {
             }
         });
 
-        sbTrigLevel = (SeekBar) findViewById(R.id.sbTrigLevel);
-        twTrigLevel = (TextView) findViewById(R.id.twTrigLevel);
+        sbTrigLevel = findViewById(R.id.sbTrigLevel);
+        twTrigLevel = findViewById(R.id.twTrigLevel);
         sbTrigLevel.setMax(100);
         // The trigger level is stored as a 0..1 fraction and shown as a percent. It is rounded,
         // so 0.257 becomes 26 and is written back as 0.26.
@@ -190,7 +190,7 @@ public class SettingsActivity extends Activity {
             }
         });
 
-        etVmax = (EditText) findViewById(R.id.etVmax);
+        etVmax = findViewById(R.id.etVmax);
 
         // set the fixed text to initial state
         etVmax.setText("" + settings.getMaxVelocity());
@@ -280,12 +280,12 @@ public class SettingsActivity extends Activity {
      * 1000, max 11000 and 6000 samples give progress 50.
      */
     private static int samplesToSeekerPos(int samples, int sampleRate, int androidMinSampleCount, double sampleMaxDuration){
-        int maxSamples = (int) (sampleMaxDuration * (double)sampleRate);
+        int maxSamples = (int) (sampleMaxDuration * sampleRate);
 
         samples = samples > maxSamples ? maxSamples : samples;
         samples = samples < androidMinSampleCount ? androidMinSampleCount : samples;
 
-        double progress = ((double)(samples - androidMinSampleCount) / (double)(maxSamples - androidMinSampleCount))*100.0;
+        double progress = ((double)(samples - androidMinSampleCount) / (maxSamples - androidMinSampleCount))*100.0;
         return (int) Math.round(progress);
     }
 
@@ -295,7 +295,7 @@ public class SettingsActivity extends Activity {
     }
 
     private static double samplesToSec(int samples, double sampleRate){
-        return (double) samples / sampleRate;
+        return samples / sampleRate;
     }
 
     /**
@@ -303,12 +303,12 @@ public class SettingsActivity extends Activity {
      * counts.
      */
     private static int seekerPosToSamples(int seekerPos, int sampleRate, int androidMinSampleCount, double sampleMaxDuration){
-        double maxSamples = sampleMaxDuration * (double)sampleRate;
+        double maxSamples = sampleMaxDuration * sampleRate;
 
         seekerPos = seekerPos > 100 ? 100 : seekerPos;
         seekerPos = seekerPos < 0 ? 0 : seekerPos;
 
-        double samples = (double)androidMinSampleCount + (((maxSamples - (double)androidMinSampleCount)/100.0) * (double)seekerPos);
+        double samples = androidMinSampleCount + (((maxSamples - androidMinSampleCount)/100.0) * seekerPos);
         // Subtracting samples % 2.0 drops both the fraction and an odd unit, so 4701.5 becomes
         // 4700. The result is always even.
         return (int) (samples - (samples % 2.0));

@@ -34,7 +34,7 @@ public class SpeciesListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
-        SpeciesModel thisSpecies = (SpeciesModel) speciesList.get(position);
+        SpeciesModel thisSpecies = speciesList.get(position);
 
         LayoutInflater inflater = (LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A fresh row is inflated on every call.
