@@ -76,7 +76,7 @@ public class RecordingHelper {
                 if( triggered == false && ca > triggerLevel ){
                     triggered = true;
                     Log.d(Util.tag(), "Trigger at " + audioBuffer[i]);
-                };
+                }
                 if( triggered ){
 
                     // Raw sample values are stored, not the normalized amplitude.

@@ -188,7 +188,7 @@ public class Settings {
 
     public void setRecordingSeconds(float seconds){
         // Clamped to 0.1..2.0 seconds.
-        if( seconds < getMinRecordingSeconds() ){ seconds = getMinRecordingSeconds(); };
+        if( seconds < getMinRecordingSeconds() ){ seconds = getMinRecordingSeconds(); }
         if( seconds > getMaxRecordingSeconds() ){ seconds = getMaxRecordingSeconds(); }
         editor.putFloat( KEY_RECORD_LEN, seconds);
         editor.commit();

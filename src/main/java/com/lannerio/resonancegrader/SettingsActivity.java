@@ -55,14 +55,12 @@ public class SettingsActivity extends Activity {
         int[] sampleRates = getResources().getIntArray(R.array.samplingRates);
         ArrayList<String> spinnerArray =  new ArrayList<>();
 
-        String currentSampleRate = "";
         for(int index = 0; index < sampleRates.length; index++){
-            currentSampleRate = sampleRates[index] + "";
-            spinnerArray.add(decorateSampleRate(Integer.parseInt(currentSampleRate)));
+            spinnerArray.add(decorateSampleRate(sampleRates[index]));
 
             // The stored rate is preselected. If no entry in the array matches it, index 0 stays
             // selected.
-            if(sample_rate == Integer.parseInt(currentSampleRate)) {
+            if(sample_rate == sampleRates[index]) {
                 spnrSelectedPos = index;
             }
         }
@@ -235,7 +233,7 @@ public class SettingsActivity extends Activity {
         double recLen = settings.getMinRecordingSeconds() + (percent / 100.0) * (settings.getMaxRecordingSeconds() - settings.getMinRecordingSeconds());
         Resources res = getResources();
         String textFmt = res.getString(R.string.record_length);
-        String s_rec_len = new DecimalFormat("#.##").format(recLen).toString();
+        String s_rec_len = new DecimalFormat("#.##").format(recLen);
 
         twRecLen.setText(textFmt + s_rec_len);
         settings.setRecordingSeconds((float)recLen);
@@ -252,7 +250,7 @@ public class SettingsActivity extends Activity {
         samples = seekerPosToSamples(sbBufDur.getProgress(), sample_rate, min_samples, settings.getMaxBufferDuration());
         settings.setBufferSizeFromSampleCount(samples);
         double bufferSizeInSec = samplesToSec(samples, sample_rate);
-        String s_bufferSize = new DecimalFormat("#.##").format(bufferSizeInSec).toString();
+        String s_bufferSize = new DecimalFormat("#.##").format(bufferSizeInSec);
         String labelText = textFmt + " " + s_bufferSize;
         twBufferSize.setText(labelText);
     }

@@ -44,7 +44,6 @@ public class SpeciesActivity extends ListActivity {
             JSONArray jsonArray = new JSONArray(total.toString());
             for(int i = 0; i < jsonArray.length(); ++i){
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                jsonObject.getString("name");
                 // The array index becomes the id, so ids follow the order of entries in the file.
                 SpeciesModel model = new SpeciesModel(
                         i,
