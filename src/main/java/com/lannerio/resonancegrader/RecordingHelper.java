@@ -68,12 +68,12 @@ public class RecordingHelper {
 
             for( int i = 0; i < n; i++ ){
 
-                // The short is widened to int before abs, so -32768 gives 32768 and ca stays in
-                // 0..1; for example 16384 gives 0.5.
-                double ca = Math.abs( audioBuffer[i] ) / 32768.0;
+                // The short is widened to int before abs, so -32768 gives 32768 and amplitude stays
+                // in 0..1; for example 16384 gives 0.5.
+                double amplitude = Math.abs( audioBuffer[i] ) / 32768.0;
 
                 // Start collecting once the normalized amplitude exceeds the trigger level
-                if( triggered == false && ca > triggerLevel ){
+                if( triggered == false && amplitude > triggerLevel ){
                     triggered = true;
                     Log.d(Util.tag(), "Trigger at " + audioBuffer[i]);
                 }

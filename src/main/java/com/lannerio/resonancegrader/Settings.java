@@ -159,11 +159,11 @@ public class Settings {
 
     public int getBufferSize() {
         // Yields sampleRate bytes: 8000 bytes, 4000 samples, half a second at 8000 Hz.
-        int oneSecBufSizeBytes = getSampleRateHz() * 2 / 2;
+        int halfSecBufSizeBytes = getSampleRateHz() * 2 / 2;
 
         // Never below the platform minimum, even when a smaller value was stored under another
         // sample rate.
-        return Math.max( pref.getInt(KEY_BUFFER_SIZE, oneSecBufSizeBytes), getAndroidMinBufferSize() );
+        return Math.max( pref.getInt(KEY_BUFFER_SIZE, halfSecBufSizeBytes), getAndroidMinBufferSize() );
     }
 
     public void setBufferSizeFromSampleCount( int samples ){
